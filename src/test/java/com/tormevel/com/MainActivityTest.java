@@ -1,13 +1,22 @@
 package com.tormevel.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 import mm.purchasesdk.Purchase;
 
@@ -20,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +56,30 @@ public class MainActivityTest {
 		Purchase.setPaid(false);
 	}
 
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String printed() throws Exception {
+		idle();
+		String text = out.toString("UTF-8");
+		out.reset();
+		return text;
+	}
+
+	/** The calls that reached the game, once there are count of them or after five seconds (the GL thread runs some). */
+	private List<String> gameCalls(int count) throws InterruptedException {
+		idle();
+		for (int i = 0; i < 100 && ShadowLog.getLogsForTag("game").size() < count; i++) {
+			Thread.sleep(50);
+		}
+		List<String> calls = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
+			calls.add(item.msg);
+		}
+		return calls;
+	}
+
 	@Test
 	public void launchInitsBillingAndShowsEngineView() {
 		MainActivity activity = controller.get();
@@ -54,5 +88,72 @@ public class MainActivityTest {
 		assertEquals(1, ShadowLog.getLogsForTag("设备ID信息").size());
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertSame(Cocos2dxGLSurfaceView.getInstance(), content.getChildAt(0));
+	}
+
+	@Test
+	public void exitDialogConfirmCallsGameCancelDoesNot() throws Exception {
+		MainActivity.testFunWithInt(1);
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("退出", shadowOf(dialog).getTitle());
+		assertEquals("确认退出", shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(0, gameCalls(0).size());
+		assertFalse(dialog.isShowing());
+
+		MainActivity.testFunWithInt(1);
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		assertEquals(Arrays.asList("callCplusMethod 1"), gameCalls(1));
+	}
+
+	@Test
+	public void unpaidOrdersGrantNothing() throws Exception {
+		StringBuilder expected = new StringBuilder();
+		for (int n = 2; n <= 13; n++) {
+			MainActivity.testFunWithInt(n);
+			expected.append("订购结果：").append(Purchase.getReason(Purchase.UNPAID)).append(NL);
+		}
+		MainActivity.testFunWithInt(0);
+		MainActivity.testFunWithInt(99);
+		assertEquals(expected.toString(), printed());
+		assertEquals(0, gameCalls(0).size());
+	}
+
+	@Test
+	public void paidOrdersGrantTheirItemInTheGame() throws Exception {
+		Purchase.setPaid(true);
+		List<String> expected = new ArrayList<String>();
+		for (int n = 2; n <= 13; n++) {
+			MainActivity.testFunWithInt(n);
+			expected.add("callCplusMethod " + n);
+			assertEquals(expected, gameCalls(expected.size()));
+		}
+		String[] lines = printed().split(NL);
+		assertEquals(12, lines.length);
+		assertTrue(lines[0], lines[0].matches("订购结果：订购成功,OrderID ： \\w+,Paycode:30000835224505"));
+		assertTrue(lines[11], lines[11].matches("订购结果：订购成功,OrderID ： \\w+,Paycode:30000835224513"));
+	}
+
+	@Test
+	public void resultLinesShowOnlyNonBlankFields() throws Exception {
+		HashMap<String, String> fields = new HashMap<String, String>();
+		fields.put("LeftDay", "3");
+		fields.put("OrderId", "  ");
+		fields.put("Paycode", " ");
+		fields.put("TradeID", "T9");
+		fields.put("OrderType", "  ");
+		MainActivity.mListener.onBillingFinish(104, fields);
+		MainActivity.mListener.onBillingFinish(102, null);
+		fields.put("OrderId", "O1");
+		fields.put("Paycode", "P1");
+		MainActivity.mListener.onQueryFinish(101, fields);
+		MainActivity.mListener.onQueryFinish(Purchase.UNPAID, null);
+		MainActivity.mListener.onUnsubscribeFinish(Purchase.UNPAID);
+		String reason = Purchase.getReason(Purchase.UNPAID);
+		assertEquals("订购结果：订购成功,剩余时间 ： 3,tradeID:T9" + NL + "订购结果：订购成功" + NL
+				+ "查询成功,该商品已购买,剩余时间 ： 3,OrderID ： O1,Paycode:P1" + NL
+				+ "查询结果：" + reason + NL + "退订结果：" + reason + NL, printed());
+		assertEquals(0, gameCalls(0).size());
 	}
 }
