@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 
 import mm.purchasesdk.Purchase;
@@ -56,6 +57,8 @@ public class MainActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		chao2 = this;
 		context = this;
+		MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_GAME);
+		UMGameAgent.init(this);
 
 		Log.e("我了个去!!", "还没开始加载!!!!!!!!");
 		IAPHandler iapHandler = new IAPHandler(this);

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import java.io.ByteArrayOutputStream;
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -155,5 +160,20 @@ public class MainActivityTest {
 				+ "查询成功,该商品已购买,剩余时间 ： 3,OrderID ： O1,Paycode:P1" + NL
 				+ "查询结果：" + reason + NL + "退订结果：" + reason + NL, printed());
 		assertEquals(0, gameCalls(0).size());
+	}
+
+	@Test
+	public void deviceIdFallsBackToMacThenAndroidId() {
+		Context context = controller.get();
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		phone.setDeviceId("860001");
+		shadowOf(wifi.getConnectionInfo()).setMacAddress("0a:1b:2c:3d:4e:5f");
+		assertEquals("{\"mac\":\"0a:1b:2c:3d:4e:5f\",\"device_id\":\"860001\"}", MainActivity.getDeviceInfo(context));
+		phone.setDeviceId("");
+		assertEquals("{\"mac\":\"0a:1b:2c:3d:4e:5f\",\"device_id\":\"0a:1b:2c:3d:4e:5f\"}", MainActivity.getDeviceInfo(context));
+		shadowOf(wifi.getConnectionInfo()).setMacAddress("");
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1d2");
+		assertEquals("{\"mac\":\"\",\"device_id\":\"a1d2\"}", MainActivity.getDeviceInfo(context));
 	}
 }
