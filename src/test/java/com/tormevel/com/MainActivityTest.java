@@ -49,10 +49,15 @@ public class MainActivityTest {
 	public void launch() throws Exception {
 		stdout = System.out;
 		System.setOut(new PrintStream(out, true, "UTF-8"));
+		controller = launchMain();
+		out.reset();
+	}
+
+	/** Starts MainActivity as the launcher does, from the manifest's launch intent. */
+	static ActivityController<MainActivity> launchMain() {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.tormevel.com");
-		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		out.reset();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 
 	@After

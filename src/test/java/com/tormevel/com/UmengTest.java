@@ -3,7 +3,6 @@ package com.tormevel.com;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -18,9 +17,7 @@ import mm.purchasesdk.Purchase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Umeng's SDK keeps what the first test of a JVM started: this test has a JVM of its own (reuseForks false). */
@@ -29,9 +26,7 @@ public class UmengTest {
 
 	@Test
 	public void recordsGamePaymentsAndBuys() throws Exception {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.tormevel.com");
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		ActivityController<MainActivity> controller = MainActivityTest.launchMain();
 		Purchase.setPaid(true);
 		MainActivity.testFunWithInt(5);
 		shadowOf(Looper.getMainLooper()).idle();
