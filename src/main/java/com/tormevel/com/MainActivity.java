@@ -103,11 +103,11 @@ public class MainActivity extends Cocos2dxActivity {
 		return glSurfaceView;
 	}
 
-	public static void testFunWithInt(final int _int) {
+	public static void testFunWithInt(final int whichMethod) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				switch (_int) {
+				switch (whichMethod) {
 
 				case 1:// 退出
 					new AlertDialog.Builder(chao2).setTitle("退出").setMessage("确认退出")
